@@ -1,0 +1,148 @@
+package com.sylarex.android.sylarex.sun_moon;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.sylarex.android.sylarex.AppPreferences;
+import com.sylarex.android.sylarex.R;
+import com.sylarex.android.sylarex.ar.ARHeightActivity;
+import com.sylarex.android.sylarex.ar.ARSettings;
+import com.sylarex.android.sylarex.ar.ARViewFragment;
+import com.sylarex.android.sylarex.utils.DisplayScale;
+
+/**
+ * Shows the AR view for the sun, after asking for the AR height first when it is not set yet.
+ */
+public class NightLocationARActivity extends BaseBodyInfoActivity
+{
+  private void openSettings()
+  {
+    // A null elevation is passed when elevation is automatic, so settings treats it as unset.
+    startActivityForResult(BodyInfoSettingsActivity.newIntent(this, bodyInfo.getLocation(), bodyInfo.isAutoElevation() ? null : bodyInfo.getElevation()), 0);
+  }
+  
+  @Override
+  protected BodyInfoData computeData(double date)
+  {
+    return SunData.createData(date);
+  }
+  
+  @Override
+  protected void updateData()
+  {
+    SunData.refresh();
+  }
+  
+  @Override
+  protected int getLayoutResId()
+  {
+    return R.layout.activity_fragment;
+  }
+  
+  @Override
+  protected String getShareTitle()
+  {
+    return "";
+  }
+  
+  @Override
+  protected String getShareSubject()
+  {
+    return getString(R.string.share_planner_mail_subject);
+  }
+  
+  @Override
+  protected void refreshContent()
+  {
+    super.refreshContent();
+    bodyInfo.recompute();
+    Fragment fragment = currentFragment;
+    if ((fragment instanceof MainBodyFragment)) {
+      ((MainBodyFragment)fragment).setBodyInfo(bodyInfo);
+    }
+  }
+  
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent intent)
+  {
+    // Request 1 is the height screen: OK (-1) records the height as set, and any other result
+    // closes this screen, since AR needs it.
+    if (requestCode == 1)
+    {
+      if (resultCode == -1) {
+        AppPreferences.getInstance().setArHeightSet(true);
+      } else {
+        finish();
+      }
+    }
+  }
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    if (!ARSettings.isHeightSet()) {
+      if (DisplayScale.isEnabled((Context) this)) {
+        // While the height screen is pending, onResume does not add the AR fragment because the
+        // height is not set yet.
+        startActivityForResult(ARHeightActivity.newIntent(this), 1);
+      }
+    }
+  }
+  
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu)
+  {
+    if (DisplayScale.isEnabled((Context) this))
+    {
+      getMenuInflater().inflate(R.menu.body_info_menu, menu);
+      return true;
+    }
+    return false;
+  }
+  
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    if (item.getItemId() == R.id.button_settings)
+    {
+      openSettings();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // Adds the AR fragment once, when there is no fragment and either the height is known or the
+    // height step is skipped.
+    if ((currentFragment == null) && ((ARSettings.isHeightSet()) || (!DisplayScale.isEnabled((Context) this)))) {
+      showArFragment();
+    }
+    Fragment fragment = currentFragment;
+    if ((fragment instanceof MainBodyFragment))
+    {
+      LatLng location = bodyInfo.getLocation();
+      String locationName = AppPreferences.getInstance().getLocationName();
+      ((MainBodyFragment)currentFragment).setLocation(location, locationName);
+      ((MainBodyFragment)currentFragment).setBodyInfo(bodyInfo);
+    }
+  }
+  
+  protected void showArFragment()
+  {
+    currentFragment = ARViewFragment.newInstance(bodyInfo.getLocation(), bodyInfo.getElevation());
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.fragment_container, currentFragment);
+    transaction.commit();
+  }
+}
