@@ -129,9 +129,10 @@ public class BodyInfoElevationGraph extends View
             return;
         }
 
-        // Dividing by the count, not count-1, leaves the gap before the pinned last point wider: 4
-        // samples over 400 px land at 0, 100, 200 and 400.
-        float widthStep = width / (float) samples.size();
+        // Dividing by the count less one spaces the samples evenly up to the pinned last point, so
+        // the markers at timeFraction * width sit on the path: 4 samples over 300 px land at 0,
+        // 100, 200 and 300.
+        float widthStep = width / (float) (samples.size() - 1);
         // 180 degrees spans the height minus 5 dp above and below; at density 2 and 200 px high,
         // (200 - 20) / 180 = 1 px per degree.
         float heightFactor = (float) (heigh - (2.0f * density * 5.0f)) / 180.0f;

@@ -1,0 +1,9 @@
+package com.sylarex.android.sylarex.planner.calculators;
+
+/**
+ * The map tools; enums are Serializable, as the tool travels in an intent.
+ */
+public enum MapTool
+{
+    NONE
+}

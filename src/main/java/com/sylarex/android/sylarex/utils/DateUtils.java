@@ -1,0 +1,28 @@
+package com.sylarex.android.sylarex.utils;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * Julian dates (UT) and the dates the screens show.
+ */
+public class DateUtils
+{
+    private static final double JULIAN_DATE_AT_EPOCH = 2440587.5;
+    private static final double MILLIS_PER_DAY = 86400000.0;
+
+    public static double toJulianDate(Date date)
+    {
+        return JULIAN_DATE_AT_EPOCH + date.getTime() / MILLIS_PER_DAY;
+    }
+
+    public static Date toDate(double julianDate)
+    {
+        return new Date(Math.round((julianDate - JULIAN_DATE_AT_EPOCH) * MILLIS_PER_DAY));
+    }
+
+    public static String format(Date date)
+    {
+        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date);
+    }
+}
