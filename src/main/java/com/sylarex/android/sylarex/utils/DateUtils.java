@@ -1,6 +1,7 @@
 package com.sylarex.android.sylarex.utils;
 
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -19,6 +20,22 @@ public class DateUtils
     public static Date toDate(double julianDate)
     {
         return new Date(Math.round((julianDate - JULIAN_DATE_AT_EPOCH) * MILLIS_PER_DAY));
+    }
+
+    /**
+     * The start of the local day (the device's time zone) that is the given number of days after
+     * the one of the date.
+     */
+    public static double startOfLocalDay(double julianDate, int days)
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(toDate(julianDate));
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return toJulianDate(calendar.getTime());
     }
 
     public static String format(Date date)
