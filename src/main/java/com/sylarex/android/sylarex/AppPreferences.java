@@ -17,6 +17,8 @@ public class AppPreferences
 
     private static final String KEY_LATITUDE = "location_latitude";
     private static final String KEY_LONGITUDE = "location_longitude";
+    private static final String KEY_AR_HEIGHT = "ar_height";
+    private static final String KEY_AR_HEIGHT_SET = "ar_height_set";
 
     private static final AppPreferences instance = new AppPreferences();
 
@@ -59,5 +61,28 @@ public class AppPreferences
     public String getLocationName()
     {
         return formatLocation(getLocation());
+    }
+
+    /**
+     * The height of the device above the ground in metres, for the AR view.
+     */
+    public double getArHeight()
+    {
+        return getDouble(KEY_AR_HEIGHT, 0);
+    }
+
+    public void setArHeight(double height)
+    {
+        preferences().edit().putLong(KEY_AR_HEIGHT, Double.doubleToLongBits(height)).apply();
+    }
+
+    public boolean isArHeightSet()
+    {
+        return preferences().getBoolean(KEY_AR_HEIGHT_SET, false);
+    }
+
+    public void setArHeightSet(boolean set)
+    {
+        preferences().edit().putBoolean(KEY_AR_HEIGHT_SET, set).apply();
     }
 }

@@ -46,6 +46,7 @@ public class StartScreen
         }
         Class<? extends Activity> activityClass = Class.forName("com.sylarex.android.sylarex." + screen).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass).setup().get();
+        printStarted(activity);
 
         for (String step : System.getProperty("input", "").split(","))
         {
@@ -68,11 +69,7 @@ public class StartScreen
                 activity.findViewById(idOf(activity, parts[0])).performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null)
-            {
-                System.out.println("opens: " + started);
-            }
+            printStarted(activity);
         }
 
         System.out.println("== " + screen + ": " + activity.getTitle() + (activity.isFinishing() ? " (closed, result " + shadowOf(activity).getResultCode() + ")" : ""));
@@ -88,6 +85,15 @@ public class StartScreen
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + file.getAbsolutePath());
+    }
+
+    private static void printStarted(Activity activity)
+    {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null)
+        {
+            System.out.println("opens: " + started + " " + started.getExtras());
+        }
     }
 
     private static int idOf(Activity activity, String name)

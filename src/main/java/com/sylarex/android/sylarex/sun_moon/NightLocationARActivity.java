@@ -15,6 +15,7 @@ import com.sylarex.android.sylarex.R;
 import com.sylarex.android.sylarex.ar.ARHeightActivity;
 import com.sylarex.android.sylarex.ar.ARSettings;
 import com.sylarex.android.sylarex.ar.ARViewFragment;
+import com.sylarex.android.sylarex.utils.DateUtils;
 import com.sylarex.android.sylarex.utils.DisplayScale;
 
 /**
@@ -24,8 +25,7 @@ public class NightLocationARActivity extends BaseBodyInfoActivity
 {
   private void openSettings()
   {
-    // A null elevation is passed when elevation is automatic, so settings treats it as unset.
-    startActivityForResult(BodyInfoSettingsActivity.newIntent(this, bodyInfo.getLocation(), bodyInfo.isAutoElevation() ? null : bodyInfo.getElevation()), 0);
+    startActivityForResult(BodyInfoSettingsActivity.newIntent(this, bodyInfo.getLocation(), DateUtils.toDate(bodyInfo.getDate())), 0);
   }
   
   @Override
