@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.io.FileOutputStream;
  * mvn -B test -Dtest=StartScreen -Dscreen=sun_moon.SunInfoActivity [-Dinput=STEP,STEP...] [-Dcamera=true]
  * </pre>
  * screen is the activity's class below com.sylarex.android.sylarex. Each step of input is a view's
- * id to tap, id=text to type into it, or menu:id to choose a menu item. It prints the texts the
+ * id to tap, id=text to type into it, id@N to tap row N of a list, or menu:id to choose a menu item. It prints the texts the
  * screen shows, and the screen it opens, and writes target/screens/SCREEN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,13 @@ public class StartScreen
             if (parts[0].startsWith("menu:"))
             {
                 shadowOf(activity).clickMenuItem(idOf(activity, parts[0].substring(5)));
+            }
+            else if (parts[0].contains("@"))
+            {
+                String[] item = parts[0].split("@");
+                ListView list = activity.findViewById(idOf(activity, item[0]));
+                int position = Integer.parseInt(item[1]);
+                list.performItemClick(list.getChildAt(position), position, position);
             }
             else if (parts.length == 2)
             {

@@ -8,7 +8,7 @@ final class AstroMath
 {
     private static final double J2000 = 2451545.0;
     // Terrestrial less universal time, about 69 s in these years
-    private static final double DELTA_T_DAYS = 69.0 / 86400.0;
+    static final double DELTA_T_DAYS = 69.0 / 86400.0;
 
     private AstroMath()
     {

@@ -136,8 +136,8 @@ public class MoonInfoActivity extends BaseBodyInfoActivity
   @Override
   protected String getShareTitle()
   {
-    // Assumes the info fragment is showing; with calendar or distances showing this cast throws.
-    String dateText = ((MainBodyFragment)currentFragment).headerView.dateTextView.getText().toString();
+    // The date the info tab's header shows, from the data, so that every tab gives it
+    String dateText = DateUtils.format(DateUtils.toDate(bodyInfo.getDate()));
     Locale locale = Locale.getDefault();
     return String.format(locale, "%s - %s", new Object[] { getString(R.string.menu_pills_moon), dateText });
   }

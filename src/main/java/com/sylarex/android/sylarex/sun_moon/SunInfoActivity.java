@@ -117,9 +117,8 @@ public class SunInfoActivity extends BaseBodyInfoActivity
 
   @Override
   protected String getShareTitle() {
-    // Valid only while the main sun fragment is showing; the cast fails on the calendar or seasons
-    // screens.
-    final String string = ((SunMainFragment) this.currentFragment).headerView.dateTextView.getText().toString();
+    // The date the info tab's header shows, from the data, so that every tab gives it
+    final String string = DateUtils.format(DateUtils.toDate(this.bodyInfo.getDate()));
     return String.format(Locale.getDefault(), "%s - %s", new Object[] { this.getString(R.string.menu_pills_sun), string });
   }
   
