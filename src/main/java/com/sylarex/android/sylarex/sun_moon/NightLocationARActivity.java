@@ -82,6 +82,11 @@ public class NightLocationARActivity extends BaseBodyInfoActivity
         finish();
       }
     }
+    // Request 0 is the settings screen: dropping the AR fragment lets onResume make it anew for the
+    // place saved there, once the place is re-read.
+    if (requestCode == 0) {
+      currentFragment = null;
+    }
   }
   
   @Override

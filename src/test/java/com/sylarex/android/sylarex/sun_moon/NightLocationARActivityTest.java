@@ -120,7 +120,8 @@ public class NightLocationARActivityTest
         giveTheDeviceACamera();
         AppPreferences.getInstance().setArHeightSet(true);
         AppPreferences.getInstance().setLocation(new LatLng(64.15, -21.94));
-        NightLocationARActivity activity = Robolectric.buildActivity(NightLocationARActivity.class).setup().get();
+        ActivityController<NightLocationARActivity> controller = Robolectric.buildActivity(NightLocationARActivity.class).setup();
+        NightLocationARActivity activity = controller.get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ARViewFragment);
 
         shadowOf(activity).clickMenuItem(R.id.button_settings);
@@ -131,5 +132,15 @@ public class NightLocationARActivityTest
         assertEquals(64.15, location.latitude, 0);
         assertEquals(-21.94, location.longitude, 0);
         assertEquals(DateUtils.toDate(activity.bodyInfo.getDate()), settings.getSerializableExtra("com.sylarex.android.sylarex.body_info_date"));
+
+        controller.pause();
+        AppPreferences.getInstance().setLocation(new LatLng(48.8566, 2.3522));
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Date date = ARResult.getDate(shadowOf(activity).getResultIntent());
+        CelestialPosition sun = SunCalculator.position(DateUtils.toJulianDate(date), 48.8566, 2.3522);
+        assertEquals(activity.getString(R.string.ar_sun, sun.getAzimuth(), sun.getElevation()), text(activity, R.id.ar_sun));
     }
 }
