@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -173,8 +173,8 @@ public class EclipseViewer extends View {
         invalidate();
     }
 
-    public void setEclipseData(double moonAzimuth, double moonAltitude, double sunDiameter,
-                               double sunAzimuth, double sunAltitude, double moonDiameter,
+    public void setEclipseData(double sunAltitude, double sunAzimuth, double sunDiameter,
+                               double moonAltitude, double moonAzimuth, double moonDiameter,
                                double time, Eclipse eclipse) {
 
         this.moonAzimuth = moonAzimuth;
@@ -221,19 +221,6 @@ public class EclipseViewer extends View {
         double moonUpperAltitude = moonAltitude + 0.5;
         double moonLowerAltitude = moonAltitude - 0.5;
 
-        // show total eclipse icon
-        boolean totalOrInside = (eclipse.getType() == EclipseType.TOTAL || (eclipse.getType() == EclipseType.ANNULAR)) &&
-                ((time >= eclipse.getTotalStart() || Math.abs(time - eclipse.getTotalStart()) < 0.0002) &&
-                        (time <= eclipse.getTotalEnd() || Math.abs(time - eclipse.getTotalEnd()) < 0.0002));
-        if (totalOrInside) {
-            totalEclipseIcon.setBounds((int) (getMeasuredWidth() / 2.0f - totalEclipseIcon.getIntrinsicWidth() / 2.0f),
-                    (int) (getMeasuredHeight() / 2.0f - totalEclipseIcon.getIntrinsicHeight() / 2.0f),
-                    (int) (getMeasuredWidth() / 2.0f + totalEclipseIcon.getIntrinsicWidth() / 2.0f),
-                    (int) (getMeasuredHeight() / 2.0f + totalEclipseIcon.getIntrinsicHeight() / 2.0f));
-
-            totalEclipseIcon.draw(canvas);
-        }
-
         // Draw sun
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.sylarex_yellow));
@@ -253,9 +240,9 @@ public class EclipseViewer extends View {
         // Azimuth offset from the sun is converted to pixels with the chord at the sun's altitude,
         // keeping the sun centred horizontally.
         float moonX = (float) (getMeasuredWidth() / 2.0f + chord * moonDeltaAz);
-        // Uses the moon's upper edge minus the sun's altitude, measured from the top of the view
-        // in pixels per degree.
-        float moonY = (float) ((moonUpperAltitude - sunAltitude) * meridian);
+        // Uses the sun's altitude minus the moon's lower edge, measured from the top of the view
+        // in pixels per degree, so a moon higher than the sun is drawn above it.
+        float moonY = (float) ((sunAltitude - moonLowerAltitude) * meridian);
         canvas.drawCircle(moonX, moonY, (float) d / 2, paint);
 
         //Draw stroke moon circle
@@ -268,6 +255,19 @@ public class EclipseViewer extends View {
         int moonColor = ColorUtils.colorWithAlpha(ContextCompat.getColor(getContext(), R.color.white), getMoonLineAlpha());
         paint.setColor(moonColor);
         canvas.drawCircle(moonX, moonY, (float) d / 2, paint);
+
+        // show total eclipse icon, over the sun and the moon
+        boolean totalOrInside = (eclipse.getType() == EclipseType.TOTAL || (eclipse.getType() == EclipseType.ANNULAR)) &&
+                ((time >= eclipse.getTotalStart() || Math.abs(time - eclipse.getTotalStart()) < 0.0002) &&
+                        (time <= eclipse.getTotalEnd() || Math.abs(time - eclipse.getTotalEnd()) < 0.0002));
+        if (totalOrInside) {
+            totalEclipseIcon.setBounds((int) (getMeasuredWidth() / 2.0f - totalEclipseIcon.getIntrinsicWidth() / 2.0f),
+                    (int) (getMeasuredHeight() / 2.0f - totalEclipseIcon.getIntrinsicHeight() / 2.0f),
+                    (int) (getMeasuredWidth() / 2.0f + totalEclipseIcon.getIntrinsicWidth() / 2.0f),
+                    (int) (getMeasuredHeight() / 2.0f + totalEclipseIcon.getIntrinsicHeight() / 2.0f));
+
+            totalEclipseIcon.draw(canvas);
+        }
 
         // Draw sky horizon
         int skyColor = ColorUtils.colorWithAlpha(ContextCompat.getColor(getContext(), R.color.black), 0.4f);

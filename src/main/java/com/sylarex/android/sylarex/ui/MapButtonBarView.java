@@ -80,13 +80,12 @@ public class MapButtonBarView extends ViewGroup implements View.OnClickListener,
             // Locking slides the main button from its expanded position down past the bar's
             // resting line to buttonOffset; unlocking runs the reverse, ending at -buttonOffset,
             // the expanded position.
-            ObjectAnimator animator0 = ObjectAnimator.ofFloat(mainButton, TRANSLATION_Y, locked ? 0f : buttonOffset, locked ? buttonOffset : -buttonOffset);
+            ObjectAnimator animator0 = ObjectAnimator.ofFloat(mainButton, TRANSLATION_Y, locked ? -buttonOffset : buttonOffset, locked ? buttonOffset : -buttonOffset);
             ObjectAnimator animator1 = null;
 
             if (secondaryButton != null) {
-                // The secondary button starts from buttonOffset when unlocking and from 0 when
-                // locking, so its start differs from the main button's when locking.
-                animator1 = ObjectAnimator.ofFloat(secondaryButton, TRANSLATION_Y, !locked ? buttonOffset : 0f, locked ? buttonOffset : -buttonOffset);
+                // The secondary button moves with the main button, from the same start.
+                animator1 = ObjectAnimator.ofFloat(secondaryButton, TRANSLATION_Y, !locked ? buttonOffset : -buttonOffset, locked ? buttonOffset : -buttonOffset);
             }
 
             AnimatorSet animatorSet = new AnimatorSet();
@@ -459,7 +458,7 @@ public class MapButtonBarView extends ViewGroup implements View.OnClickListener,
 
         // Null clears the secondary button (i.e. user has dismissed the active button)
         if (button == null && secondaryButton != null) {
-            buttonContainer.removeView(secondaryButton);
+            ((RelativeLayout) mainButton.getParent()).removeView(secondaryButton);
             secondaryButton = null;
             return;
         }
@@ -677,6 +676,8 @@ public class MapButtonBarView extends ViewGroup implements View.OnClickListener,
                 return true;
 
             case DragEvent.ACTION_DRAG_ENTERED:
+                // Only the main button takes the drop; the drag starts over the secondary one.
+                if (v != mainButton) return true;
                 dragging = true;
                 enlargeMainButton();
                 showBasketBin();

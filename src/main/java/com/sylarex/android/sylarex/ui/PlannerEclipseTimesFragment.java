@@ -49,11 +49,12 @@ public class PlannerEclipseTimesFragment extends PlannerBaseFragment {
     }
 
     /**
-     * The C1 container itself stays as it is because its text view carries the message; only the
-     * C1 icon and the other rows are hidden.
+     * The C1 container is shown, even after an event that left it INVISIBLE, because its text view
+     * carries the message; only the C1 icon and the other rows are hidden.
      */
     private void hideContainers() {
 
+        containerC1.setVisibility(View.VISIBLE);
         c1ImageView.setVisibility(View.GONE);
         containerC2.setVisibility(View.GONE);
         containerC3.setVisibility(View.GONE);

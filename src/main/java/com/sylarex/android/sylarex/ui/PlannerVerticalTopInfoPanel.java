@@ -32,7 +32,7 @@ public class PlannerVerticalTopInfoPanel extends android.support.v4.a.i {
     private PlannerEclipseInfoFragment eclipseInfoFragment;
     private PlannerEclipseTimesFragment eclipseTimesFragment;
     /**
-     * Holds the panels in lookup order and is filled only once per instance.
+     * Holds the panels in lookup order and is filled each time the view is created.
      */
     private final ArrayList<PlannerPanelFragment> panels = new ArrayList<>();
 
@@ -47,10 +47,9 @@ public class PlannerVerticalTopInfoPanel extends android.support.v4.a.i {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.planner_vertical_panel, container, false);
 
-        // The panel list is filled only once. If the view is created again, the existing panels
-        // are kept, so no duplicates are added and the sizing below is skipped.
-        if (panels.size() > 0)
-            return view;
+        // The panel list is filled anew each time the view is created, so no duplicates are added
+        // and the new panel views are sized below too.
+        panels.clear();
 
         // Each panel is looked up by id through r().a and added in a fixed order. setPlanData
         // visits panels in this same order, and a failed lookup puts null in the list.
