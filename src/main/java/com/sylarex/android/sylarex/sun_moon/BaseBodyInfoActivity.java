@@ -17,7 +17,7 @@ import java.util.Date;
 public abstract class BaseBodyInfoActivity extends FragmentActivity implements InfoFragment.Listener
 {
     private static final String KEY_DATE = "com.sylarex.android.sylarex.body_info_date";
-    private static final int REQUEST_AR = 4;
+    protected static final int REQUEST_AR = 4;
 
     protected BodyInfoData bodyInfo;
     protected Fragment currentFragment;

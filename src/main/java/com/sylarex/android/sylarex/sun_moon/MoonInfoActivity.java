@@ -39,17 +39,17 @@ public class MoonInfoActivity extends BaseBodyInfoActivity
     {
       if (index != 3)
       {
-        super.setTitle(getString(R.string.body_moon));
+        setTitle(getString(R.string.body_moon));
         InfoFragment infoFragment = MainBodyFragment.newInstance();
         infoFragment.setListener(this);
         return infoFragment;
       }
-      super.setTitle(getString(R.string.body_info_distances));
+      setTitle(getString(R.string.body_info_distances));
       MoonDistancesFragment moonDistancesFragment = MoonDistancesFragment.newInstance(bodyInfo.getLocation());
       moonDistancesFragment.setListener(this);
       return moonDistancesFragment;
     }
-    super.setTitle(getString(R.string.body_info_calendar));
+    setTitle(getString(R.string.body_info_calendar));
     MoonCalendarFragment moonCalendarFragment = MoonCalendarFragment.newInstance(bodyInfo.getLocation());
     moonCalendarFragment.setListener(this);
     return moonCalendarFragment;
@@ -64,11 +64,11 @@ public class MoonInfoActivity extends BaseBodyInfoActivity
     // a null check.
     for (int i = 0; i <= 4; i += 1)
     {
-      PPToolbarButton button = (PPToolbarButton)toolbar.findViewById(toolbarButtonId(i));
+      PPToolbarButton button = toolbar.findViewById(toolbarButtonId(i));
       button.setOnClickListener(this);
       // The tag carries the button index that onClick reads back, so it must match the position in
       // toolbarButtons.
-      button.setTag(Integer.valueOf(i));
+      button.setTag(i);
       button.setKeepHighlighted(true);
       toolbarButtons[i] = button;
     }
@@ -138,8 +138,7 @@ public class MoonInfoActivity extends BaseBodyInfoActivity
   {
     // The date the info tab's header shows, from the data, so that every tab gives it
     String dateText = DateUtils.format(DateUtils.toDate(bodyInfo.getDate()));
-    Locale locale = Locale.getDefault();
-    return String.format(locale, "%s - %s", new Object[] { getString(R.string.menu_pills_moon), dateText });
+    return String.format(Locale.getDefault(), "%s - %s", getString(R.string.menu_pills_moon), dateText);
   }
   
   @Override
@@ -153,26 +152,24 @@ public class MoonInfoActivity extends BaseBodyInfoActivity
   {
     super.refreshContent();
     bodyInfo.recompute();
-    Fragment fragment = currentFragment;
-    if ((fragment instanceof MainBodyFragment)) {
-      ((MainBodyFragment)fragment).setBodyInfo(bodyInfo);
+    if (currentFragment instanceof MainBodyFragment) {
+      ((MainBodyFragment)currentFragment).setBodyInfo(bodyInfo);
     }
   }
   
   /**
-   * Request 4 is the AR result and 5 restores highlights only; in both the AR button is
+   * The AR request gives the AR result and 5 restores highlights only; in both the AR button is
    * unhighlighted and the current selection re-highlighted.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent)
   {
-    if (requestCode == 4)
+    if (requestCode == REQUEST_AR)
     {
       toolbarButtons[1].setHighlighted(false);
       toolbarButtons[selectedIndex].setHighlighted(true);
-      // -1 is Activity.RESULT_OK; only then is the date picked in AR applied, converted to a
-      // Julian date.
-      if (resultCode == -1) {
+      // Only on RESULT_OK is the date picked in AR applied, converted to a Julian date.
+      if (resultCode == RESULT_OK) {
         setDate(DateUtils.toJulianDate(ARResult.getDate(intent)));
       }
     }
@@ -190,7 +187,7 @@ public class MoonInfoActivity extends BaseBodyInfoActivity
   @Override
   public void onClick(View view)
   {
-    int index = ((Integer)view.getTag()).intValue();
+    int index = (int)view.getTag();
     // Tapping the already selected button does nothing, so the fragment is not rebuilt.
     if (index == selectedIndex) {
       return;
@@ -214,9 +211,9 @@ public class MoonInfoActivity extends BaseBodyInfoActivity
     {
       toolbarButtons[selectedIndex].setHighlighted(false);
       selectedIndex = index;
-      super.currentFragment = createFragment(selectedIndex);
-      FragmentTransaction transaction = super.getSupportFragmentManager().beginTransaction();
-      transaction.replace(R.id.fragment_container, super.currentFragment);
+      currentFragment = createFragment(selectedIndex);
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.fragment_container, currentFragment);
       transaction.commit();
     }
   }
@@ -236,23 +233,22 @@ public class MoonInfoActivity extends BaseBodyInfoActivity
     selectedIndex = index;
     if (savedInstanceState == null)
     {
-      super.currentFragment = createFragment(selectedIndex);
-      FragmentTransaction transaction = super.getSupportFragmentManager().beginTransaction();
-      transaction.replace(R.id.fragment_container, super.currentFragment);
+      currentFragment = createFragment(selectedIndex);
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.fragment_container, currentFragment);
       transaction.commit();
     }
     else
     {
       // After recreation the fragment manager has already restored the fragment, so only its
       // listener, which is not restored, is reattached.
-      super.currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-      Fragment fragment = super.currentFragment;
-      if ((fragment instanceof InfoFragment)) {
-        ((InfoFragment)fragment).setListener(this);
-      } else if ((fragment instanceof MoonCalendarFragment)) {
-        ((MoonCalendarFragment)fragment).setListener(this);
-      } else if ((fragment instanceof MoonDistancesFragment)) {
-        ((MoonDistancesFragment)fragment).setListener(this);
+      currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+      if (currentFragment instanceof InfoFragment) {
+        ((InfoFragment)currentFragment).setListener(this);
+      } else if (currentFragment instanceof MoonCalendarFragment) {
+        ((MoonCalendarFragment)currentFragment).setListener(this);
+      } else if (currentFragment instanceof MoonDistancesFragment) {
+        ((MoonDistancesFragment)currentFragment).setListener(this);
       }
     }
     bindToolbarButtons(findViewById(R.id.body_info_toolbar));

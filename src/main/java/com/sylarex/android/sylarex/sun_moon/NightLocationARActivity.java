@@ -1,12 +1,10 @@
 package com.sylarex.android.sylarex.sun_moon;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -63,20 +61,19 @@ public class NightLocationARActivity extends BaseBodyInfoActivity
   {
     super.refreshContent();
     bodyInfo.recompute();
-    Fragment fragment = currentFragment;
-    if ((fragment instanceof MainBodyFragment)) {
-      ((MainBodyFragment)fragment).setBodyInfo(bodyInfo);
+    if (currentFragment instanceof MainBodyFragment) {
+      ((MainBodyFragment)currentFragment).setBodyInfo(bodyInfo);
     }
   }
   
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent)
   {
-    // Request 1 is the height screen: OK (-1) records the height as set, and any other result
+    // Request 1 is the height screen: RESULT_OK records the height as set, and any other result
     // closes this screen, since AR needs it.
     if (requestCode == 1)
     {
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         AppPreferences.getInstance().setArHeightSet(true);
       } else {
         finish();
@@ -94,7 +91,7 @@ public class NightLocationARActivity extends BaseBodyInfoActivity
   {
     super.onCreate(savedInstanceState);
     if (!ARSettings.isHeightSet()) {
-      if (DisplayScale.isEnabled((Context) this)) {
+      if (DisplayScale.isEnabled(this)) {
         // While the height screen is pending, onResume does not add the AR fragment because the
         // height is not set yet.
         startActivityForResult(ARHeightActivity.newIntent(this), 1);
@@ -105,7 +102,7 @@ public class NightLocationARActivity extends BaseBodyInfoActivity
   @Override
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    if (DisplayScale.isEnabled((Context) this))
+    if (DisplayScale.isEnabled(this))
     {
       getMenuInflater().inflate(R.menu.body_info_menu, menu);
       return true;
@@ -130,11 +127,10 @@ public class NightLocationARActivity extends BaseBodyInfoActivity
     super.onResume();
     // Adds the AR fragment once, when there is no fragment and either the height is known or the
     // height step is skipped.
-    if ((currentFragment == null) && ((ARSettings.isHeightSet()) || (!DisplayScale.isEnabled((Context) this)))) {
+    if (currentFragment == null && (ARSettings.isHeightSet() || !DisplayScale.isEnabled(this))) {
       showArFragment();
     }
-    Fragment fragment = currentFragment;
-    if ((fragment instanceof MainBodyFragment))
+    if (currentFragment instanceof MainBodyFragment)
     {
       LatLng location = bodyInfo.getLocation();
       String locationName = AppPreferences.getInstance().getLocationName();

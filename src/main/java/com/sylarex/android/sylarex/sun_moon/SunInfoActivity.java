@@ -38,17 +38,17 @@ public class SunInfoActivity extends BaseBodyInfoActivity
     {
       if (index != 3)
       {
-        super.setTitle(getString(R.string.body_sun));
+        setTitle(getString(R.string.body_sun));
         final InfoFragment infoFragment = SunMainFragment.newInstance();
         infoFragment.setListener(this);
         return infoFragment;
       }
-      super.setTitle(getString(R.string.body_info_seasons));
+      setTitle(getString(R.string.body_info_seasons));
       final SunSeasonsFragment sunSeasonsFragment = SunSeasonsFragment.newInstance(bodyInfo.getLocation());
       sunSeasonsFragment.setListener(this);
       return sunSeasonsFragment;
     }
-    super.setTitle(getString(R.string.body_info_calendar));
+    setTitle(getString(R.string.body_info_calendar));
     final SunCalendarFragment sunCalendarFragment = SunCalendarFragment.newInstance(bodyInfo.getLocation());
     sunCalendarFragment.setListener(this);
     return sunCalendarFragment;
@@ -59,10 +59,10 @@ public class SunInfoActivity extends BaseBodyInfoActivity
       return;
     // All five button ids must exist in the layout; the lookup is used without a null check.
     for (int i = 0; i <= 4; ++i) {
-      final PPToolbarButton button = (PPToolbarButton)view.findViewById(this.toolbarButtonId(i));
-      button.setOnClickListener((View.OnClickListener)this);
+      final PPToolbarButton button = view.findViewById(this.toolbarButtonId(i));
+      button.setOnClickListener(this);
       // Index is stored as an Integer tag that onClick unboxes; a missing tag would throw there.
-      button.setTag((Object)i);
+      button.setTag(i);
       button.setKeepHighlighted(true);
       this.toolbarButtons[i] = button;
     }
@@ -118,8 +118,8 @@ public class SunInfoActivity extends BaseBodyInfoActivity
   @Override
   protected String getShareTitle() {
     // The date the info tab's header shows, from the data, so that every tab gives it
-    final String string = DateUtils.format(DateUtils.toDate(this.bodyInfo.getDate()));
-    return String.format(Locale.getDefault(), "%s - %s", new Object[] { this.getString(R.string.menu_pills_sun), string });
+    final String dateText = DateUtils.format(DateUtils.toDate(this.bodyInfo.getDate()));
+    return String.format(Locale.getDefault(), "%s - %s", this.getString(R.string.menu_pills_sun), dateText);
   }
   
   @Override
@@ -138,11 +138,11 @@ public class SunInfoActivity extends BaseBodyInfoActivity
   
   @Override
   protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-    // Request 4 is AR: it restores highlights and applies the picked date only on RESULT_OK (-1).
-    if (requestCode == 4) {
+    // The AR request restores highlights and applies the picked date only on RESULT_OK.
+    if (requestCode == REQUEST_AR) {
       this.toolbarButtons[1].setHighlighted(false);
       this.toolbarButtons[this.selectedIndex].setHighlighted(true);
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         this.setDate(DateUtils.toJulianDate(ARResult.getDate(intent)));
       }
     }
@@ -158,25 +158,25 @@ public class SunInfoActivity extends BaseBodyInfoActivity
   
   @Override
   public void onClick(final View view) {
-    final int intValue = (int)view.getTag();
-    if (intValue != this.selectedIndex) {
-      if (intValue == 1) {
+    final int index = (int)view.getTag();
+    if (index != this.selectedIndex) {
+      if (index == 1) {
         // AR leaves selectedIndex untouched so onActivityResult can re-highlight the prior button.
         this.openAR();
         return;
       }
-      if (intValue == 4) {
+      if (index == 4) {
         this.showActions();
         this.toolbarButtons[4].setHighlighted(false);
         this.toolbarButtons[this.selectedIndex].setHighlighted(true);
       }
       else {
         this.toolbarButtons[this.selectedIndex].setHighlighted(false);
-        this.selectedIndex = intValue;
+        this.selectedIndex = index;
         this.currentFragment = this.createFragment(this.selectedIndex);
-        final FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.fragment_container, this.currentFragment);
-        beginTransaction.commit();
+        final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, this.currentFragment);
+        transaction.commit();
       }
     }
   }
@@ -195,9 +195,9 @@ public class SunInfoActivity extends BaseBodyInfoActivity
     this.selectedIndex = index;
     if (bundle == null) {
       this.currentFragment = this.createFragment(this.selectedIndex);
-      final FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();
-      beginTransaction.replace(R.id.fragment_container, this.currentFragment);
-      beginTransaction.commit();
+      final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.fragment_container, this.currentFragment);
+      transaction.commit();
     }
     else {
       // Restored fragments lose their listener, so it is set again here.
