@@ -114,7 +114,7 @@ public class BodyInfoElevationGraph extends View
         float density = getContext().getResources().getDisplayMetrics().density;
 
         int width = getMeasuredWidth();
-        int heigh = getMeasuredHeight();
+        int height = getMeasuredHeight();
         float centerY = getMeasuredHeight() / 2.0f;
 
         // We paint the center line
@@ -135,7 +135,7 @@ public class BodyInfoElevationGraph extends View
         float widthStep = width / (float) (samples.size() - 1);
         // 180 degrees spans the height minus 5 dp above and below; at density 2 and 200 px high,
         // (200 - 20) / 180 = 1 px per degree.
-        float heightFactor = (float) (heigh - (2.0f * density * 5.0f)) / 180.0f;
+        float heightFactor = (height - (2.0f * density * 5.0f)) / 180.0f;
 
         // Now we paint the elevation path
         int color = ContextCompat.getColor(getContext(), drawMoon ? R.color.menu_background : R.color.elevation_path);

@@ -17,13 +17,13 @@ public class AutofitTextView extends AppCompatTextView {
 
         // Nine sp converted to pixels for the current display, giving the smallest size text may
         // shrink to.
-        float metricGranularity = TypedValue.applyDimension(
+        float minTextSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 9, context.getResources().getDisplayMetrics());
-        int minSp = (int) metricGranularity;
+        int minPx = (int) minTextSize;
         // The inflated text size, already in pixels, is the upper bound.
-        int maxSp = (int) getTextSize();
+        int maxPx = (int) getTextSize();
         int step = 1;
-        applyAutoSizeRange(minSp, maxSp, step);
+        applyAutoSizeRange(minPx, maxPx, step);
     }
 
     // Sizes are in pixels; a single-size range disables auto-sizing.
