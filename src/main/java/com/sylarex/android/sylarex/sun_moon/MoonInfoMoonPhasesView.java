@@ -2,6 +2,7 @@ package com.sylarex.android.sylarex.sun_moon;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -19,7 +20,6 @@ import com.sylarex.android.sylarex.utils.DateUtils;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -64,14 +64,13 @@ public class MoonInfoMoonPhasesView extends View
     super(context, attrs, defStyleAttr);
     dateFormat = DateUtils.getDateFormat(getContext());
     weekdayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
-    paint = new Paint(1);
+    paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     arcRect = new RectF();
     textBounds = new Rect();
     moonDrawable = ContextCompat.getDrawable(context, R.drawable.moon);
-    Drawable drawable = moonDrawable;
-    if (drawable != null)
+    if (moonDrawable != null)
     {
-      drawableWidth = drawable.getIntrinsicWidth();
+      drawableWidth = moonDrawable.getIntrinsicWidth();
       drawableHeight = moonDrawable.getIntrinsicHeight();
     }
     density = context.getResources().getDisplayMetrics().density;
@@ -108,10 +107,8 @@ public class MoonInfoMoonPhasesView extends View
    */
   public MoonData.MoonPhase findPhaseAt(float x, float y)
   {
-    Iterator iterator = phases.iterator();
-    while (iterator.hasNext())
+    for (MoonData.MoonPhase moonPhase : phases)
     {
-      MoonData.MoonPhase moonPhase = (MoonData.MoonPhase)iterator.next();
       if (moonPhase.getBounds().contains((int)x, (int)y)) {
         return moonPhase;
       }
@@ -138,11 +135,9 @@ public class MoonInfoMoonPhasesView extends View
     int halfSpacing = spacing / 2;
     int top = (int)(18.0F * density);
     int size = (int)(50.0F * density);
-    Iterator<MoonData.MoonPhase> iterator = phases.iterator();
     int x = halfSpacing;
-    while (iterator.hasNext())
+    for (MoonData.MoonPhase moonPhase : phases)
     {
-      MoonData.MoonPhase moonPhase = iterator.next();
       moonDrawable.setBounds(x, top, x + size, top + size);
       moonDrawable.draw(canvas);
       // Keeps the hit area in step with what is drawn, for findPhaseAt.
@@ -175,8 +170,8 @@ public class MoonInfoMoonPhasesView extends View
           canvas.drawArc(arcRect, 270.0F, 180.0F, true, paint);
         }
       }
-      // -1 is opaque white, used for the labels.
-      paint.setColor(-1);
+      // The labels are white.
+      paint.setColor(Color.WHITE);
       paint.setStyle(Paint.Style.FILL);
       int textY = (int)(top + size + density * 10.0F);
       String text = weekdayFormat.format(moonPhase.getDate());
@@ -196,7 +191,6 @@ public class MoonInfoMoonPhasesView extends View
   {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     int spacing = (int)(density * 30.0F);
-    ArrayList<MoonData.MoonPhase> phases = this.phases;
     int count = phases == null ? 0 : phases.size();
     // Width = full gap + (count-1) gaps + count*50dp; e.g. density 2, 3 phases: 60+120+300 =
     // 480px. With no phases this gives 0.

@@ -156,7 +156,7 @@ public class EclipseViewer extends View {
             // The moon outline fades out as coverage grows and is fully hidden beyond 0.3; at 0.15
             // the alpha is 0.5.
             if (magnitude > 0.3) {
-                return (float)0;
+                return 0f;
             } else {
                 return (float)(1 - magnitude / 0.3f);
             }

@@ -249,10 +249,10 @@ public class MapButtonBarView extends ViewGroup implements View.OnClickListener,
         mainButton.setupAsMainButton();
 
         // Make sure the button is added to the bottom right corner (always)
-        ViewGroup.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        ((RelativeLayout.LayoutParams) buttonParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ((RelativeLayout.LayoutParams) buttonParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ((RelativeLayout.LayoutParams) buttonParams).setMargins(0, 0, m / 2, m / 2);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        buttonParams.setMargins(0, 0, m / 2, m / 2);
 
         mainButton.setLayoutParams(buttonParams);
         mainButton.setOnClickListener(this);
@@ -370,10 +370,10 @@ public class MapButtonBarView extends ViewGroup implements View.OnClickListener,
         int buttonSize = (int) getResources().getDimension(R.dimen.map_button_size);
         int m = (int) DisplayUtils.getInstance().dpToPx(margin);
 
-        ViewGroup.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((RelativeLayout.LayoutParams) buttonParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ((RelativeLayout.LayoutParams) buttonParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ((RelativeLayout.LayoutParams) buttonParams).setMargins(0, 0, m / 2 + (buttonSize - width) / 2, m / 2 + (buttonSize - height) / 2);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        buttonParams.setMargins(0, 0, m / 2 + (buttonSize - width) / 2, m / 2 + (buttonSize - height) / 2);
         basketBin.setLayoutParams(buttonParams);
 
         // Adjust position to the same offset as the row of buttons
@@ -481,10 +481,10 @@ public class MapButtonBarView extends ViewGroup implements View.OnClickListener,
                 int m = (int) DisplayUtils.getInstance().dpToPx(margin);
 
                 // Make sure the button is added to the bottom right corner
-                ViewGroup.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-                ((RelativeLayout.LayoutParams) buttonParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                ((RelativeLayout.LayoutParams) buttonParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                ((RelativeLayout.LayoutParams) buttonParams).setMargins(0, 0, buttonSize + m, m / 2);
+                RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
+                buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                buttonParams.setMargins(0, 0, buttonSize + m, m / 2);
                 secondaryButton.setLayoutParams(buttonParams);
 
                 // A new secondary button starts at the bar's current offset: raised while
@@ -531,10 +531,10 @@ public class MapButtonBarView extends ViewGroup implements View.OnClickListener,
         // Make sure the button is added to the bottom right corner (always)
         int buttonSize = (int) getResources().getDimension(R.dimen.map_button_size);
         int m = (int) DisplayUtils.getInstance().dpToPx(margin);
-        ViewGroup.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        ((RelativeLayout.LayoutParams) buttonParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ((RelativeLayout.LayoutParams) buttonParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ((RelativeLayout.LayoutParams) buttonParams).setMargins(0, 0, m / 2, m / 2);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        buttonParams.setMargins(0, 0, m / 2, m / 2);
         mainButton.setLayoutParams(buttonParams);
 
         parent.addView(mainButton);

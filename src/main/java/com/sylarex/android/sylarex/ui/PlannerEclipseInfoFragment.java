@@ -29,7 +29,7 @@ public class PlannerEclipseInfoFragment extends PlannerPanelFragment {
     private EclipseButtonListener listener = null;
 
     private String buildTitle() {
-        String category = p_().getString(R.string.eclipse_total_sun);
+        String category = getContext().getString(R.string.eclipse_total_sun);
 
         Calendar eclipseDate = Calendar.getInstance();
         // Calendar months are zero based, so 7 is August; the hour, minute and second come from
@@ -39,7 +39,7 @@ public class PlannerEclipseInfoFragment extends PlannerPanelFragment {
         eclipseDate.set(Calendar.YEAR, 2017);
         Date date = eclipseDate.getTime();
 
-        DateFormat format = android.text.format.DateFormat.getLongDateFormat(p_());
+        DateFormat format = android.text.format.DateFormat.getLongDateFormat(getContext());
         return String.format(Locale.getDefault(), "%s - %s", category, format.format(date));
     }
 
@@ -51,16 +51,16 @@ public class PlannerEclipseInfoFragment extends PlannerPanelFragment {
         }
         else {
             titleView.setLines(2);
-            titleView.setText(p().getText(R.string.eclipse_not_loaded_tap_to_load));
+            titleView.setText(getResources().getText(R.string.eclipse_not_loaded_tap_to_load));
         }
     }
 
     // region Lifecycle
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.planner_eclipse_info, container, false);
 
-        eclipseButton = (ImageButton) view.findViewById(R.id.eclipse_button);
+        eclipseButton = view.findViewById(R.id.eclipse_button);
         eclipseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -68,13 +68,13 @@ public class PlannerEclipseInfoFragment extends PlannerPanelFragment {
             }
         });
 
-        titleView = (TextView) view.findViewById(R.id.eclipse_title_text_view);
+        titleView = view.findViewById(R.id.eclipse_title_text_view);
         updateTitle();
 
-        magnitudeView = (TextView) view.findViewById(R.id.eclipse_magnitude_text_view);
+        magnitudeView = view.findViewById(R.id.eclipse_magnitude_text_view);
         magnitudeView.setVisibility(View.GONE);
 
-        typeView = (TextView) view.findViewById(R.id.eclipse_type_text_view);
+        typeView = view.findViewById(R.id.eclipse_type_text_view);
         typeView.setVisibility(View.GONE);
 
         updateDetails();
@@ -130,11 +130,11 @@ public class PlannerEclipseInfoFragment extends PlannerPanelFragment {
         // Magnitude
         String magnitudeString = eventVisible ? format.format(event.getMagnitude()) : "--";
         magnitudeView.setText(String.format(Locale.getDefault(), "%s: %s",
-                p().getText(R.string.eclipse_magnitude), magnitudeString));
+                getResources().getText(R.string.eclipse_magnitude), magnitudeString));
 
         // Eclipse type
-        typeView.setText(eventVisible ? String.format(Locale.getDefault(), "%s: %s", p().getText(R.string.eclipse_type),
-                event.getType().getLocalizedName(p_())) : p().getText(R.string.eclipse_not_visible));
+        typeView.setText(eventVisible ? String.format(Locale.getDefault(), "%s: %s", getResources().getText(R.string.eclipse_type),
+                event.getType().getLocalizedName(getContext())) : getResources().getText(R.string.eclipse_not_visible));
     }
 
     // Manage events from the eclipse button

@@ -98,7 +98,7 @@ public class PlannerEclipseTimesFragment extends PlannerBaseFragment {
 
         View view = inflater.inflate(R.layout.planner_eclipse_times, container, false);
 
-        eclipseViewer = (EclipseViewer)view.findViewById(R.id.eclipse_viewer);
+        eclipseViewer = view.findViewById(R.id.eclipse_viewer);
         eclipseViewer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,22 +108,22 @@ public class PlannerEclipseTimesFragment extends PlannerBaseFragment {
             }
         });
 
-        c1TextView = (TextView)view.findViewById(R.id.eclipse_c1_text_view);
+        c1TextView = view.findViewById(R.id.eclipse_c1_text_view);
         styleTextView(c1TextView);
 
-        c2TextView = (TextView)view.findViewById(R.id.eclipse_c2_text_view);
+        c2TextView = view.findViewById(R.id.eclipse_c2_text_view);
         styleTextView(c2TextView);
 
-        maxTextView = (TextView)view.findViewById(R.id.eclipse_max_text_view);
+        maxTextView = view.findViewById(R.id.eclipse_max_text_view);
         styleTextView(maxTextView);
 
-        c3TextView = (TextView)view.findViewById(R.id.eclipse_c3_text_view);
+        c3TextView = view.findViewById(R.id.eclipse_c3_text_view);
         styleTextView(c3TextView);
 
-        c4TextView = (TextView)view.findViewById(R.id.eclipse_c4_text_view);
+        c4TextView = view.findViewById(R.id.eclipse_c4_text_view);
         styleTextView(c4TextView);
 
-        c1ImageView = (ImageView)view.findViewById(R.id.eclipse_c1_image_view);
+        c1ImageView = view.findViewById(R.id.eclipse_c1_image_view);
 
         containerC1 = view.findViewById(R.id.container_c1);
         containerC2 = view.findViewById(R.id.container_c2);

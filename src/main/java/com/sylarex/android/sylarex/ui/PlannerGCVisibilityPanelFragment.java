@@ -41,7 +41,7 @@ public class PlannerGCVisibilityPanelFragment extends PlannerBaseFragment {
 
         View view = inflater.inflate(R.layout.planner_gc_visibility, container, false);
 
-        visibilityButton = (ImageButton)view.findViewById(R.id.gc_visibility_button);
+        visibilityButton = view.findViewById(R.id.gc_visibility_button);
         visibilityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,17 +51,17 @@ public class PlannerGCVisibilityPanelFragment extends PlannerBaseFragment {
             }
         });
 
-        timeStartView = (TextView)view.findViewById(R.id.info_panel_gc_visibility_time_start);
+        timeStartView = view.findViewById(R.id.info_panel_gc_visibility_time_start);
         styleTextView(timeStartView);
 
-        timeEndView = (TextView)view.findViewById(R.id.info_panel_gc_visibility_time_end);
+        timeEndView = view.findViewById(R.id.info_panel_gc_visibility_time_end);
         styleTextView(timeEndView);
 
-        azimuthStartView = (TextView)view.findViewById(R.id.info_panel_gc_visibility_azimuth_start);
-        azimuthEndView = (TextView)view.findViewById(R.id.info_panel_gc_visibility_azimuth_end);
+        azimuthStartView = view.findViewById(R.id.info_panel_gc_visibility_azimuth_start);
+        azimuthEndView = view.findViewById(R.id.info_panel_gc_visibility_azimuth_end);
 
-        elevationStartView = (TextView)view.findViewById(R.id.info_panel_gc_visibility_elevation_start);
-        elevationEndView = (TextView)view.findViewById(R.id.info_panel_gc_visibility_elevation_end);
+        elevationStartView = view.findViewById(R.id.info_panel_gc_visibility_elevation_start);
+        elevationEndView = view.findViewById(R.id.info_panel_gc_visibility_elevation_end);
 
         updateTimes();
         updateButtonState();

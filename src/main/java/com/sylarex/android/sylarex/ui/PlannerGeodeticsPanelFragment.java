@@ -32,7 +32,7 @@ public class PlannerGeodeticsPanelFragment extends PlannerPanelFragment {
 
         View view = inflater.inflate(R.layout.planner_geodetics, container, false);
 
-        obstaclePinButton = (ImageButton)view.findViewById(R.id.obstacle_pin_button);
+        obstaclePinButton = view.findViewById(R.id.obstacle_pin_button);
         obstaclePinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,9 +42,9 @@ public class PlannerGeodeticsPanelFragment extends PlannerPanelFragment {
             }
         });
 
-        distanceView = (TextView)view.findViewById(R.id.info_panel_obstacle_distance);
-        bearingView = (TextView)view.findViewById(R.id.info_panel_obstacle_bearing);
-        differenceView = (TextView)view.findViewById(R.id.info_panel_obstacle_difference);
+        distanceView = view.findViewById(R.id.info_panel_obstacle_distance);
+        bearingView = view.findViewById(R.id.info_panel_obstacle_bearing);
+        differenceView = view.findViewById(R.id.info_panel_obstacle_difference);
 
         // Without a location the fields keep their layout defaults, and the pin state is not
         // applied.

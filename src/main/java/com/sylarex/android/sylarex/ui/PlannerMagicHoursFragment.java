@@ -68,13 +68,13 @@ public class PlannerMagicHoursFragment extends PlannerBaseFragment {
 
         View view = inflater.inflate(R.layout.planner_magic_hours, container, false);
 
-        blueHourStartView = (TextView)view.findViewById(R.id.info_panel_blue_hour_start);
+        blueHourStartView = view.findViewById(R.id.info_panel_blue_hour_start);
         styleTextView(blueHourStartView);
-        blueHourEndView = (TextView)view.findViewById(R.id.info_panel_blue_hour_end);
+        blueHourEndView = view.findViewById(R.id.info_panel_blue_hour_end);
         styleTextView(blueHourEndView);
-        goldenHourStartView = (TextView)view.findViewById(R.id.info_panel_golden_hour_start);
+        goldenHourStartView = view.findViewById(R.id.info_panel_golden_hour_start);
         styleTextView(goldenHourStartView);
-        goldenHourEndView = (TextView)view.findViewById(R.id.info_panel_golden_hour_end);
+        goldenHourEndView = view.findViewById(R.id.info_panel_golden_hour_end);
         styleTextView(goldenHourEndView);
 
         updateHours();

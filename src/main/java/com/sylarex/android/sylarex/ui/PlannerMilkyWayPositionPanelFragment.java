@@ -34,15 +34,15 @@ public class PlannerMilkyWayPositionPanelFragment extends PlannerPanelFragment {
 
         View view = inflater.inflate(R.layout.planner_gc_position, container, false);
 
-        iconView = (MilkyWayIconView)view.findViewById(R.id.gc_milky_way_position_view);
+        iconView = view.findViewById(R.id.gc_milky_way_position_view);
         // The listener may have been set before the view existed, so it is handed to the icon
         // here; setListener covers the later case.
         iconView.setListener(listener);
 
-        azimuthView = (TextView)view.findViewById(R.id.info_panel_gc_azimuth);
-        elevationView = (TextView)view.findViewById(R.id.info_panel_gc_elevation);
-        maxElevAzimuthView = (TextView)view.findViewById(R.id.info_panel_mw_max_elev_azimuth);
-        maxElevElevationView = (TextView)view.findViewById(R.id.info_panel_mw_max_elev_elevation);
+        azimuthView = view.findViewById(R.id.info_panel_gc_azimuth);
+        elevationView = view.findViewById(R.id.info_panel_gc_elevation);
+        maxElevAzimuthView = view.findViewById(R.id.info_panel_mw_max_elev_azimuth);
+        maxElevElevationView = view.findViewById(R.id.info_panel_mw_max_elev_elevation);
 
         updateDisplay();
 
@@ -65,11 +65,11 @@ public class PlannerMilkyWayPositionPanelFragment extends PlannerPanelFragment {
         double azimuth = converter.toDisplay(mw.getAzimuth());
         // The max-elevation azimuth arrives in radians and is converted to degrees (180/π) before
         // conversion for display. For example, 1.0 rad becomes about 57.3°.
-        double maxElevAzimuth = converter.toDisplay(mw.getMaxElevAzimuth() * 57.29577951308232);
+        double maxElevAzimuth = converter.toDisplay(Math.toDegrees(mw.getMaxElevAzimuth()));
         double elevation = mw.getElevation();
         // The maximum elevation is 90° minus the absolute altitude value, in degrees. For example,
         // an altitude of 0.5 rad gives (1.5708 − 0.5) × 57.2958 ≈ 61.4°.
-        double maxElevElevation = (Math.PI / 2 - Math.abs(mw.getAltitude())) * 57.29577951308232;
+        double maxElevElevation = Math.toDegrees(Math.PI / 2 - Math.abs(mw.getAltitude()));
 
         azimuthView.setText(String.format(Locale.getDefault(), "%.01f°", azimuth));
         elevationView.setText(String.format(Locale.getDefault(), "%.01f°", elevation));

@@ -139,7 +139,7 @@ public class PlannerRiseSetPanelFragment extends PlannerBaseFragment {
       // The set time can still be circumpolar when the rise time is a real event, so it gets the
       // no-rise-set text and keeps the reset tag.
       if (sunMagicHoursInfo.getSetTime() == EventKinds.EventState.CIRCUMPOLAR.getValue()) {
-        sunSetText.setText(p().getString(R.string.event_no_rise_set));
+        sunSetText.setText(getResources().getString(R.string.event_no_rise_set));
       } else {
         azimuth = sunMagicHoursInfo.getSetAzimuth();
         sunSetText.setText(AngleFormatter.formatEvent(sunMagicHoursInfo.getSetTime(),

@@ -147,11 +147,11 @@ public class PlannerShadowsPanelFragment extends PlannerPanelFragment {
     String units;
     float multiplier = 1.0f;
     if (unitSystem == Units.UnitSystem.IMPERIAL) {
-      units = p_().getResources().getString(R.string.unit_abbr_ft);
+      units = getContext().getResources().getString(R.string.unit_abbr_ft);
       // Meters to feet
       multiplier = 3.28084f;
     } else {
-      units = p_().getResources().getString(R.string.unit_abbr_m);
+      units = getContext().getResources().getString(R.string.unit_abbr_m);
     }
 
     // Height

@@ -89,23 +89,23 @@ public class PlannerSunMoonPositionPanelFragment extends PlannerPanelFragment {
         // sunAzimuthText serves as the marker that onCreateView has bound all views.
         if (planner == null || sunAzimuthText == null) return;
 
-        CelestialPosition sunEquatorPos = planner.getSunPosition();
-        CelestialPosition moonEquatorPos = planner.getMoonPosition();
+        CelestialPosition sunPosition = planner.getSunPosition();
+        CelestialPosition moonPosition = planner.getMoonPosition();
         MoonEvents moonEvents = planner.getMoonEvents();
         // Azimuths go through the time converter before display, the same as in the rise-set
         // panel.
-        double sunAzimuthDeg = planner.getTimeConverter().convertAzimuth(sunEquatorPos.getAzimuth());
-        double moonAzimuthDeg = planner.getTimeConverter().convertAzimuth(moonEquatorPos.getAzimuth());
+        double sunAzimuthDeg = planner.getTimeConverter().convertAzimuth(sunPosition.getAzimuth());
+        double moonAzimuthDeg = planner.getTimeConverter().convertAzimuth(moonPosition.getAzimuth());
 
         // Sun values
         sunAzimuthText.setText(String.format(Locale.getDefault(), "%.01f°", sunAzimuthDeg));
         sunElevationText.setText(String.format(Locale.getDefault(), "%.02f°",
-                sunEquatorPos.getElevation()));
+                sunPosition.getElevation()));
 
         // Moon values
         moonAzimuthText.setText(String.format(Locale.getDefault(), "%.01f°", moonAzimuthDeg));
         moonElevationText.setText(String.format(Locale.getDefault(), "%.02f°",
-                moonEquatorPos.getElevation()));
+                moonPosition.getElevation()));
         MoonPhases.MoonPhase moonPhase = moonEvents.getPhase();
         Resources resources = SylaRexApplication.getInstance().getResources();
         // A supermoon replaces the phase name and is highlighted in yellow; every other phase uses
@@ -113,7 +113,7 @@ public class PlannerSunMoonPositionPanelFragment extends PlannerPanelFragment {
         moonPhaseNameText.setText(moonEvents.isSupermoon() ? resources.getString(R.string.phase_supermoon)
                 : AngleFormatter.phaseName(moonPhase));
         moonPhaseNameText.setTextColor(moonEvents.isSupermoon() ?
-                ContextCompat.getColor(p_(), R.color.sylarex_yellow) : Color.WHITE);
+                ContextCompat.getColor(getContext(), R.color.sylarex_yellow) : Color.WHITE);
         // For the four main phases the text also shows the time of the phase event; other phases
         // show only the illumination percentage.
         if (moonPhase == MoonPhases.MoonPhase.NEW_MOON

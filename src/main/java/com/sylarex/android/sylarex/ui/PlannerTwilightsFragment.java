@@ -71,8 +71,8 @@ public class PlannerTwilightsFragment extends PlannerBaseFragment {
     label.setLayoutParams(llpLabel);
 
     // The container is redrawn so the new weights show up at once.
-    if (z() != null) {
-      z().invalidate();
+    if (getView() != null) {
+      getView().invalidate();
     }
   }
 

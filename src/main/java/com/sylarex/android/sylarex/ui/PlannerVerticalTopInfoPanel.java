@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.sylarex.android.sylarex.SylaRexApplication;
 import com.sylarex.android.sylarex.PlannerData;
 import com.sylarex.android.sylarex.R;
@@ -16,9 +18,9 @@ import java.util.ArrayList;
 
 /**
  * Container for all calculator panels.
- * Inherits from the Android support fragment.
+ * Inherits from the AndroidX fragment.
  */
-public class PlannerVerticalTopInfoPanel extends android.support.v4.a.i {
+public class PlannerVerticalTopInfoPanel extends Fragment {
 
     /** Panels */
     private PlannerShadowsPanelFragment shadowsFragment;
@@ -44,43 +46,43 @@ public class PlannerVerticalTopInfoPanel extends android.support.v4.a.i {
      * Called each time panels need to be setup
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.planner_vertical_panel, container, false);
 
         // The panel list is filled anew each time the view is created, so no duplicates are added
         // and the new panel views are sized below too.
         panels.clear();
 
-        // Each panel is looked up by id through r().a and added in a fixed order. setPlanData
-        // visits panels in this same order, and a failed lookup puts null in the list.
-        shadowsFragment = (PlannerShadowsPanelFragment)r().a(R.id.planner_shadows);
+        // Each panel is looked up by id in the child fragment manager and added in a fixed order.
+        // setPlanData visits panels in this same order, and a failed lookup puts null in the list.
+        shadowsFragment = (PlannerShadowsPanelFragment)getChildFragmentManager().findFragmentById(R.id.planner_shadows);
         panels.add(shadowsFragment);
 
-        geodeticsFragment = (PlannerGeodeticsPanelFragment)r().a(R.id.planner_geodetics);
+        geodeticsFragment = (PlannerGeodeticsPanelFragment)getChildFragmentManager().findFragmentById(R.id.planner_geodetics);
         panels.add(geodeticsFragment);
 
-        sunMoonPositionFragment = (PlannerSunMoonPositionPanelFragment)r().a(R.id.planner_sun_moon_position);
+        sunMoonPositionFragment = (PlannerSunMoonPositionPanelFragment)getChildFragmentManager().findFragmentById(R.id.planner_sun_moon_position);
         panels.add(sunMoonPositionFragment);
 
-        riseSetFragment = (PlannerRiseSetPanelFragment)r().a(R.id.planner_rise_set);
+        riseSetFragment = (PlannerRiseSetPanelFragment)getChildFragmentManager().findFragmentById(R.id.planner_rise_set);
         panels.add(riseSetFragment);
 
-        twilightsFragment = (PlannerTwilightsFragment)r().a(R.id.planner_twilights);
+        twilightsFragment = (PlannerTwilightsFragment)getChildFragmentManager().findFragmentById(R.id.planner_twilights);
         panels.add(twilightsFragment);
 
-        magicHoursFragment = (PlannerMagicHoursFragment)r().a(R.id.planner_magic_hours);
+        magicHoursFragment = (PlannerMagicHoursFragment)getChildFragmentManager().findFragmentById(R.id.planner_magic_hours);
         panels.add(magicHoursFragment);
 
-        gcVisibilityFragment = (PlannerGCVisibilityPanelFragment)r().a(R.id.planner_gc_visibility);
+        gcVisibilityFragment = (PlannerGCVisibilityPanelFragment)getChildFragmentManager().findFragmentById(R.id.planner_gc_visibility);
         panels.add(gcVisibilityFragment);
 
-        milkyWayPositionFragment = (PlannerMilkyWayPositionPanelFragment)r().a(R.id.planner_gc_position);
+        milkyWayPositionFragment = (PlannerMilkyWayPositionPanelFragment)getChildFragmentManager().findFragmentById(R.id.planner_gc_position);
         panels.add(milkyWayPositionFragment);
 
-        eclipseInfoFragment = (PlannerEclipseInfoFragment) r().a(R.id.planner_eclipse_info);
+        eclipseInfoFragment = (PlannerEclipseInfoFragment) getChildFragmentManager().findFragmentById(R.id.planner_eclipse_info);
         panels.add(eclipseInfoFragment);
 
-        eclipseTimesFragment = (PlannerEclipseTimesFragment) r().a(R.id.planner_eclipse_times);
+        eclipseTimesFragment = (PlannerEclipseTimesFragment) getChildFragmentManager().findFragmentById(R.id.planner_eclipse_times);
         panels.add(eclipseTimesFragment);
 
         SylaRexApplication application = SylaRexApplication.getInstance();
@@ -103,9 +105,9 @@ public class PlannerVerticalTopInfoPanel extends android.support.v4.a.i {
 
         for (PlannerPanelFragment panel : panels)
         {
-            // A panel with no view yet (z() returns null) keeps its own height.
-            if (panel.z() != null)
-                panel.z().getLayoutParams().height = height;
+            // A panel with no view yet (getView() returns null) keeps its own height.
+            if (panel.getView() != null)
+                panel.getView().getLayoutParams().height = height;
         }
 
         // A layout pass is requested so the new panel heights take effect.
